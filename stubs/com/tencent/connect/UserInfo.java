@@ -1,5 +1,5 @@
 // Stand-in for the QQ sign-in SDK's user info request. No QQ server is reached: the answer is made
-// from the token, ret 0 with the openid when it holds an access token and an openid, else an error ret.
+// from the token, ret 0 with the openid when it holds an unexpired access token and an openid, else an error ret.
 package com.tencent.connect;
 
 import android.content.Context;

@@ -46,8 +46,8 @@ public class QQAutoManager {
     }
 
     /**
-     * A stored token skips the login screen and is reused directly; an empty or missing token
-     * (getString returns "" when absent) opens LoginActivity.
+     * A stored token skips the login screen and is reused directly, and is removed if that login
+     * fails; an empty or missing token (getString returns "" when absent) opens LoginActivity.
      */
     public void Login() {
         String token = SPUtils.getInstance(this.activity).getString(LoginActivity.QQ_LOGIN_TOKEN);
@@ -64,8 +64,8 @@ public class QQAutoManager {
 
                 @Override
                 public void onTouristListener() {
-                    // Ret -22222 marks tourist mode; it is not 0, so no dialog dismissal or
-                    // success toast happens here.
+                    // Ret -22222 marks tourist mode; it is not 0, so no success toast is shown
+                    // here.
                     onSendUnityMessage(QQUserBean.toGson(new QQUserBean(-22222, "游客模式登录")));
                 }
 
@@ -75,8 +75,8 @@ public class QQAutoManager {
                         onSendUnityMessage(QQUserBean.toGson(new QQUserBean(-1, "登录返回数据为NULL")));
                         return;
                     }
-                    // The dialog stays open until a ret of 0 reaches onSendUnityMessage; failure
-                    // results sent later do not dismiss it.
+                    // The dialog stays open until a result reaches onSendUnityMessage, which
+                    // dismisses it.
                     onShowLoginDialog();
                     // token 转换成JSONObject
                     JSONObject jsonObject = (JSONObject) o;
@@ -208,6 +208,10 @@ public class QQAutoManager {
             // 登录成功，关闭所有Activity
             ActivityTaskManager.finishAllActivity();
             onToast("登录成功");
+        } else {
+            // 登录失败，关闭对话框，并删除无法登录的Token，下次登录重新打开登录界面
+            onDismiss();
+            SPUtils.getInstance(activity).remove(LoginActivity.QQ_LOGIN_TOKEN);
         }
         UnityPlayer.UnitySendMessage(this.objectName, "onLogin", message);
     }

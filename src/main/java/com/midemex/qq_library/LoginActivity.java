@@ -149,12 +149,10 @@ public class LoginActivity extends Activity {
         // listener.
         if (requestCode == 11101 ||
                 requestCode == 10102) {
-            // A null result means the login screen returned nothing, so buttons and the login
-            // animation are restored for another try.
-            if (data == null) {
-                setEnabled(true);
-                clearAnimation(true);
-            }
+            // Buttons and the login animation are restored for another try whatever came back; a
+            // login that succeeds closes this screen.
+            setEnabled(true);
+            clearAnimation(true);
             if (requestCode == 11101) {
                 Tencent.onActivityResultData(requestCode, resultCode, data, mLoginListener);
             }

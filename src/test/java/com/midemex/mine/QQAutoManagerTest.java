@@ -34,6 +34,7 @@ import java.util.List;
 public class QQAutoManagerTest {
 
     private static final String RESPONSE = "{\"ret\":0,\"openid\":\"OPEN42\",\"access_token\":\"AT42\",\"expires_in\":\"7776000\"}";
+    private static final String EXPIRED = RESPONSE.replace("7776000", "0");
 
     private Activity game;
     private QQAutoManager manager;
@@ -107,13 +108,19 @@ public class QQAutoManagerTest {
         assertEquals(-1, unityGot().getInt("ret"));
         assertTrue(unityGot().getString("msg").startsWith("login response unreadable"));
         assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.qq_login_box).isEnabled());
     }
 
     @Test
     public void userInfoWithNonZeroRetSendsRetMinusOne() throws Exception {
-        manager.onGetUserInfo("OPEN42");
+        Activity login = openLoginScreen();
+        ShadowActivity.IntentForResult request = tapQQLogin(login);
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", EXPIRED));
         assertEquals(-1, unityGot().getInt("ret"));
         assertEquals("获取用户信息失败", unityGot().getString("msg"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(login.findViewById(R.id.qq_login_box).isEnabled());
+        assertEquals("", SPUtils.getInstance(game).getString(LoginActivity.QQ_LOGIN_TOKEN));
     }
 
     @Test
@@ -127,6 +134,11 @@ public class QQAutoManagerTest {
         SPUtils.getInstance(game).putString(LoginActivity.QQ_LOGIN_TOKEN, "{\"access_token\":\"AT42\",\"expires_in\":\"1\"}");
         manager.Login();
         assertEquals(-1, unityGot().getInt("ret"));
+
+        SPUtils.getInstance(game).putString(LoginActivity.QQ_LOGIN_TOKEN, EXPIRED);
+        manager.Login();
+        assertEquals("获取用户信息失败", unityGot().getString("msg"));
+        openLoginScreen();
     }
 
     @Test
