@@ -4,7 +4,6 @@ package com.tencent.connect.auth;
 
 public class QQToken {
     String accessToken;
-    String expiresIn;
     String openId;
     long expiresAt;
 
@@ -15,7 +14,6 @@ public class QQToken {
 
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
-        this.expiresIn = expiresIn;
         this.expiresAt = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
     }
 
