@@ -102,7 +102,7 @@ public class AgreementDialogActivity extends Activity {
         try {
             // The class name comes from manifest meta-data; if it is missing the load fails and
             // only a stack trace is printed, so the dialog still finishes with nothing started.
-            Class mainClass = (Class<Activity>) getClassLoader().loadClass(getMetaData("START_ACTIVITY"));
+            Class<?> mainClass = getClassLoader().loadClass(getMetaData("START_ACTIVITY"));
             Intent intent = new Intent(this, mainClass);
             startActivity(intent);
         } catch (ClassNotFoundException e) {

@@ -28,9 +28,9 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        mTitleTv = (TextView) findViewById(R.id.web_view_title);
-        mWebView = (WebView) findViewById(R.id.web_view);
-        mProgressBar = (ProgressBar) findViewById(R.id.web_view_progress_bar);
+        mTitleTv = findViewById(R.id.web_view_title);
+        mWebView = findViewById(R.id.web_view);
+        mProgressBar = findViewById(R.id.web_view_progress_bar);
         url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
         initWebView();

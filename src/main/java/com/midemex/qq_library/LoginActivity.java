@@ -55,12 +55,12 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
         // Null if QQLoginManager.initSDK was never called, in which case onLogin does nothing.
         mTencent = QQLoginManager.getInstance().getTencent();
-        mLoginImageLoading = (ImageView) findViewById(R.id.btn_qq_login_loading);
-        mLoginText = (TextView) findViewById(R.id.btn_qq_login_text);
-        mLoginBox = (RelativeLayout) findViewById(R.id.qq_login_box);
-        mTouristModeBox = (RelativeLayout) findViewById(R.id.tourist_mode_box);
-        mTouristModeLoading = (ImageView) findViewById(R.id.tourist_mode_loading);
-        mTouristModeText = (TextView) findViewById(R.id.tourist_mode_text);
+        mLoginImageLoading = findViewById(R.id.btn_qq_login_loading);
+        mLoginText = findViewById(R.id.btn_qq_login_text);
+        mLoginBox = findViewById(R.id.qq_login_box);
+        mTouristModeBox = findViewById(R.id.tourist_mode_box);
+        mTouristModeLoading = findViewById(R.id.tourist_mode_loading);
+        mTouristModeText = findViewById(R.id.tourist_mode_text);
         /* 标记权限已授予 */
         Tencent.setIsPermissionGranted(true);
     }
