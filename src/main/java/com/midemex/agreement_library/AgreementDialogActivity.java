@@ -119,7 +119,7 @@ public class AgreementDialogActivity extends Activity {
 
     public void checkClick(View view) {
         // Each tap flips the state, and the icon is kept in step with the flag.
-        isCheck = isCheck ? false : true;
+        isCheck = !isCheck;
         int resId = R.drawable.ic_select_n;
         if (isCheck) {
             resId = R.drawable.ic_select_s;

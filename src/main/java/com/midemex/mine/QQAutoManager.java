@@ -131,8 +131,7 @@ public class QQAutoManager {
                     if(json.getInt("ret") == 0){
                         QQUserBean  qqUserBean = QQUserBean.forBean(o.toString());
                         qqUserBean.setOpenId(openId);
-                        String s = QQUserBean.toGson(qqUserBean);
-                        onSendUnityMessage(s);
+                        onSendUnityMessage(QQUserBean.toGson(qqUserBean));
                     }else{
                         onSendUnityMessage(QQUserBean.toGson(new QQUserBean(-1, "获取用户信息失败")));
                     }
