@@ -30,8 +30,8 @@ public class SPUtils {
 
     private SharedPreferences initGETSP() {
         if (mSharedPreferences == null) {
-            // Mode 0 is private mode; reader and writer use the same file, SP_NAME.
-            mSharedPreferences = mContext.getSharedPreferences(SP_NAME, 0);
+            // Reader and writer use the same private file, SP_NAME.
+            mSharedPreferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         }
         return mSharedPreferences;
     }
@@ -40,7 +40,7 @@ public class SPUtils {
         if (mSharedPreferencesEditor == null) {
             // The editor is cached and reused; commit writes synchronously and every write commits
             // immediately.
-            mSharedPreferencesEditor = mContext.getSharedPreferences(SP_NAME, 0).edit();
+            mSharedPreferencesEditor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         }
         return mSharedPreferencesEditor;
     }
