@@ -44,8 +44,6 @@ public class WebViewActivity extends Activity {
         }else{
             if (null != mTitleTv) {
                 mTitleTv.setText(title);
-            }
-            if (null != mTitleTv) {
                 mTitleTv.setVisibility(View.VISIBLE);
             }
         }
@@ -100,8 +98,6 @@ public class WebViewActivity extends Activity {
             } else {
                 if (null != mTitleTv) {
                     mTitleTv.setText(title);
-                }
-                if (null != mTitleTv) {
                     mTitleTv.setVisibility(View.VISIBLE);
                 }
             }
