@@ -36,10 +36,10 @@ public class Vibrator {
 	}
 	
 	/// 按模式震动
-	public void LoopStartVibrator(long[] pattern, /*repeate 为模式中开始重复的下标，-1 表示不重复*/int repeate) {
+	public void LoopStartVibrator(long[] pattern, /*repeat 为模式中开始重复的下标，-1 表示不重复*/int repeat) {
 		if(vibratorService == null) { return; }
 		// 按照指定模式执行震动.
-		vibratorService.vibrate(pattern, repeate);
+		vibratorService.vibrate(pattern, repeat);
 	}
 
 	/// 停止震动
