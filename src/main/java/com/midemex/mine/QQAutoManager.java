@@ -199,17 +199,16 @@ public class QQAutoManager {
     public void onSendUnityMessage(String message) {
         QQUserBean qqUserBean = QQUserBean.forBean(message);
         int ret = qqUserBean.getRet();
+        // 无论成功与否，关闭对话框
+        onDismiss();
         // On success every activity tracked by ActivityTaskManager is finished, which closes
         // LoginActivity.
         if (ret == 0) {
-            // 登录成功，关闭对话框
-            onDismiss();
             // 登录成功，关闭所有Activity
             ActivityTaskManager.finishAllActivity();
             onToast("登录成功");
         } else {
-            // 登录失败，关闭对话框，并删除无法登录的Token，下次登录重新打开登录界面
-            onDismiss();
+            // 登录失败，删除无法登录的Token，下次登录重新打开登录界面
             SPUtils.getInstance(activity).remove(LoginActivity.QQ_LOGIN_TOKEN);
         }
         UnityPlayer.UnitySendMessage(this.objectName, "onLogin", message);
